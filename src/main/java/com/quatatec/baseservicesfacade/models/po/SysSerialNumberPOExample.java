@@ -1,0 +1,7 @@
+package com.quatatec.baseservicesfacade.models.po;
+
+/**
+ * 流水表查询条件
+ */
+public class SysSerialNumberPOExample {
+}
