@@ -86,7 +86,7 @@ class BaseservicesApplicationTests {
     }
 
     @Test
-    void mapperUpdateNeverLowersTheRow() {
+    void mapperWritesNeverLowerTheRow() {
         SysSerialNumberPO po = new SysSerialNumberPO();
         po.setBrand("test" + System.nanoTime());
         po.setType("t");
@@ -94,6 +94,14 @@ class BaseservicesApplicationTests {
         sysSerialNumberPOMapper.insert(po);
         assertThat(sysSerialNumberPOMapper.update(po.getBrand(), "t", 41L)).isZero();
         assertThat(sysSerialNumberPOMapper.select(po.getBrand(), "t")).isEqualTo(42L);
+
+        // 首次流水的两次异步插入先后不定
+        po.setSerialNumber(41L);
+        sysSerialNumberPOMapper.insert(po);
+        assertThat(sysSerialNumberPOMapper.select(po.getBrand(), "t")).isEqualTo(42L);
+        po.setSerialNumber(43L);
+        sysSerialNumberPOMapper.insert(po);
+        assertThat(sysSerialNumberPOMapper.select(po.getBrand(), "t")).isEqualTo(43L);
     }
 
     @Test
