@@ -18,7 +18,7 @@ public class SnowFlakeDelayTimeScheduled {
      * 每10秒执行一次
      */
     @Scheduled(cron = "*/10 * * * * ?")
-    public void brandSum(){
+    public void refreshSnowFlakeKey(){
         // The key is re-set every 10 seconds with expiry 15, so it outlives one refresh period
         // while this instance runs. It lapses soon after the instance stops.
         redisClient.set("SnowFlake-" + snowFlakeService.getDatacenterIdParam() + "-" + snowFlakeService.getMachineIdParam(), "1", 15L);
